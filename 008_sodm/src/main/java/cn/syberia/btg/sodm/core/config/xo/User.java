@@ -1,0 +1,7 @@
+package cn.syberia.btg.sodm.core.config.xo;
+
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+public class User {
+}

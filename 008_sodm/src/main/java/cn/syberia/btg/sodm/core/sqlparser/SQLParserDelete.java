@@ -1,0 +1,7 @@
+package cn.syberia.btg.sodm.core.sqlparser;
+
+/**
+ * Adds no methods; it only gives this parser kind its own type.
+ */
+public interface SQLParserDelete extends SQLParser{
+}

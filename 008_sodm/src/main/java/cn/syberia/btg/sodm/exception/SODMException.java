@@ -1,0 +1,7 @@
+package cn.syberia.btg.sodm.exception;
+
+/**
+ * SoDMException Exception root
+ */
+public class SODMException extends Exception{
+}

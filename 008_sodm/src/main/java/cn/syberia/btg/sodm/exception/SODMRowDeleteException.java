@@ -1,0 +1,7 @@
+package cn.syberia.btg.sodm.exception;
+
+/**
+ * Checked exception; only the default constructor exists, so no message or cause.
+ */
+public class SODMRowDeleteException extends SODMRowException{
+}
