@@ -1,0 +1,149 @@
+package cn.syberia.btg.jfinal.autoroute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cn.syberia.btg.jfinal.autoroute.handler.ManualRouteHandler;
+import cn.syberia.btg.jfinal.autoroute.web.SkippedController;
+
+import com.jfinal.config.Routes;
+import com.jfinal.handler.Handler;
+import com.jfinal.handler.HandlerFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class AutoRoutesAnnotationTest {
+
+    private final Routes routes = new Routes() {
+        @Override
+        public void config() {
+        }
+    };
+
+    private AutoRoutesAnnotation autoRoutes;
+
+    @Before
+    public void freshRoutes() {
+        autoRoutes = AutoRoutesAnnotation.create(routes);
+        autoRoutes.setRoutesPackges(new LinkedHashMap<>());
+        autoRoutes.setRoutesMap(new HashMap<>());
+        autoRoutes.setSkipClasses(new HashMap<>());
+        autoRoutes.setTagMap(new HashMap<>());
+        autoRoutes.setManualRouteMap(new HashMap<>());
+        autoRoutes.setManualRouteRegMap(new HashMap<>());
+    }
+
+    private Map<String, String> received() {
+        Map<String, String> keys = new TreeMap<>();
+        for (Routes.Route route : routes.getRouteItemList()) {
+            keys.put(route.getControllerPath(), route.getControllerClass().getSimpleName());
+        }
+        return keys;
+    }
+
+    @Test
+    public void controllersBecomeJFinalRoutes() {
+        autoRoutes.addPackage("cn.syberia.btg.jfinal.autoroute.web");
+        autoRoutes.addSkip(SkippedController.class);
+        autoRoutes.route();
+
+        Map<String, String> expected = new TreeMap<>();
+        expected.put("/user", "UserController");
+        expected.put("/api/goods", "GoodsService");
+        expected.put("/admin/order", "OrderAction");
+        assertEquals(expected, received());
+
+        assertEquals(Set.of("user", "read"), autoRoutes.getTags("/user/list"));
+        assertTrue(autoRoutes.containsTag("/user/list", "read"));
+        assertFalse(autoRoutes.containsTags("/user/list", new String[] {"write"}));
+        assertTrue(autoRoutes.getTags("/user/show").isEmpty());
+    }
+
+    @Test
+    public void manualRouteReachesTheActionWithPathVariables() {
+        autoRoutes.addPackage("cn.syberia.btg.jfinal.autoroute.web");
+        autoRoutes.route();
+
+        String[] target = new String[1];
+        Map<String, Object> attributes = new HashMap<>();
+        Handler action = new Handler() {
+            @Override
+            public void handle(String t, HttpServletRequest request, HttpServletResponse response, boolean[] handlers) {
+                target[0] = t;
+            }
+        };
+        Handler chain = HandlerFactory.getHandler(Arrays.asList(new ManualRouteHandler()), action);
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {HttpServletRequest.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getMethod": return "GET";
+                        case "setAttribute": return attributes.put((String) args[0], args[1]);
+                        default: return null;
+                    }
+                });
+
+        chain.handle("/user/admins/42", request, null, new boolean[1]);
+        assertEquals("/user/show", target[0]);
+        assertEquals(Map.of("path.group", "admins", "path.id", "42"), attributes);
+        assertTrue(autoRoutes.getManualRouteMap().containsKey("GET:/user/admins/42"));
+
+        chain.handle("/other/path", request, null, new boolean[1]);
+        assertEquals("/other/path", target[0]);
+    }
+
+    @Test
+    public void controllersAreFoundInAddedJars() throws Exception {
+        String entry = "cn/syberia/btg/jfinal/autoroute/web/admin/OrderAction.class";
+        Path lib = Files.createTempDirectory("lib");
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(lib.resolve("routes-1.0.jar").toFile()))) {
+            jar.putNextEntry(new JarEntry(entry));
+            jar.write(Files.readAllBytes(new File(autoRoutes.getClassPath(), entry).toPath()));
+        }
+        String classPath = autoRoutes.getClassPath();
+        String emptyClassPath = Files.createTempDirectory("classes").toString();
+        autoRoutes.setClassPath(emptyClassPath);
+        autoRoutes.setClassPathPre(emptyClassPath);
+        autoRoutes.setJarPath(lib.toString());
+        autoRoutes.addJar("routes-1\\..*");
+        try {
+            autoRoutes.addPackage("cn.syberia.btg.jfinal.autoroute.web");
+            autoRoutes.route();
+        } finally {
+            autoRoutes.setClassPath(classPath);
+            autoRoutes.setClassPathPre(classPath);
+            autoRoutes.getStrJars().clear();
+        }
+        assertEquals(Map.of("/admin/order", "OrderAction"), received());
+    }
+
+    @Test
+    public void duplicateControllerKeyIsRejected() {
+        autoRoutes.addPackage("cn.syberia.btg.jfinal.autoroute.dup");
+        try {
+            autoRoutes.route();
+            fail("duplicate key accepted");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().startsWith("route already exists,/same=>"));
+        }
+    }
+}
