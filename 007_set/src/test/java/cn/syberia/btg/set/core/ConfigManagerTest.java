@@ -1,0 +1,205 @@
+package cn.syberia.btg.set.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import cn.syberia.btg.set.ParamType;
+import cn.syberia.btg.set.exception.BtgSetRuntimerException;
+import cn.syberia.btg.set.sourcemanager.db.DbSourceManager;
+import cn.syberia.btg.set.sourcemanager.db.DbSourceManagerConfig;
+import cn.syberia.btg.set.sourcemanager.db.dialect.MySQLDialect;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.sql.DataSource;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.mariadb.jdbc.MariaDbDataSource;
+
+/**
+ * Runs against MariaDB: -Dbtg.test.db.url, -Dbtg.test.db.user, -Dbtg.test.db.password
+ * (defaults: this machine's server, database test, root, empty password).
+ * Methods run in name order: the first one runs before any init.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ConfigManagerTest {
+
+    private static DataSource dataSource;
+    private static int managers;
+    private final ConfigManager manager = ConfigManager.getInstance();
+    private DbSourceManager db;
+
+    @BeforeClass
+    public static void freshTables() throws Exception {
+        MariaDbDataSource mariaDb = new MariaDbDataSource(
+                System.getProperty("btg.test.db.url", "jdbc:mariadb://localhost:3306/test"));
+        mariaDb.setUser(System.getProperty("btg.test.db.user", "root"));
+        mariaDb.setPassword(System.getProperty("btg.test.db.password", ""));
+        dataSource = mariaDb;
+        try (Connection conn = dataSource.getConnection()) {
+            for (String table : new String[] {"config", "module", "param"}) {
+                for (String prefix : new String[] {"btgset", "btgsyn"}) {
+                    if (new MySQLDialect().tableIsExists(conn, prefix + "_" + table)) {
+                        new MySQLDialect().dropTable(conn, prefix + "_" + table);
+                    }
+                }
+            }
+        }
+        DbSourceManager seed = new DbSourceManager("seed", dataSource);
+        seed.init(false);
+        seed.save(app("hello"));
+        Config other = Config.createConfig("other", "Other");
+        other.createParam("greeting", "Greeting", ParamType.STRING, "bonjour");
+        seed.save(other);
+    }
+
+    static Config app(String greeting) {
+        Config config = Config.createConfig("app", "Application");
+        config.setDesc("main config");
+        config.createParam("greeting", "Greeting", ParamType.STRING, greeting);
+        config.createParam("debug", "Debug", ParamType.BOOLEAN, "true");
+        config.createParam("ratio", "Ratio", ParamType.DOUBLE, "0.25");
+        config.createParam("big", "Big", ParamType.BIG_DECIMAL, "12345678901234567890.5");
+        config.createParam("empty", "Empty", ParamType.STRING, "");
+        config.createParam("day", "Day", ParamType.DATE, "2020/03/05").setDatePattern("yyyy/MM/dd");
+        Module module = config.createModule("db", "Database");
+        module.setDesc("database settings");
+        module.createParam("port", "Port", ParamType.INTEGER, "3306").setRemark("default port");
+        module.createParam("max", "Max", ParamType.LONG, "9000000000");
+        return config;
+    }
+
+    @Before
+    public void init() {
+        if (manager.isInited()) {
+            db = new DbSourceManager("db" + (++managers), dataSource);
+            manager.setEventAdapters(new ArrayList<>());
+            manager.init(false, db, "app");
+        }
+    }
+
+    private static void refused(Runnable call, String message) {
+        try {
+            call.run();
+            fail("accepted: " + message);
+        } catch (BtgSetRuntimerException e) {
+            assertEquals(message, e.getMessage());
+        }
+    }
+
+    private static String ids(List<Param> params) {
+        return params.stream().map(p -> p.getPath() + "=" + p.getType() + ":" + p.getValue() + ":" + p.getDatePattern()
+                + ":" + p.getDesc() + ":" + p.getRemark()).sorted().collect(Collectors.joining(","));
+    }
+
+    @Test
+    public void a_callsBeforeInitAreRefused() {
+        refused(() -> manager.getString("greeting"), "not inited");
+        refused(() -> manager.use(), "not inited");
+        refused(() -> manager.merge(app("x")), "not inited");
+        refused(() -> manager.apply("app"), "not inited");
+        db = new DbSourceManager("db0", dataSource);
+        manager.init(false, db, "app");
+        assertEquals("hello", manager.getString("greeting"));
+    }
+
+    @Test
+    public void b_mergedConfigIsLoadedBackWithParamsAndModules() {
+        Config config = app("merged");
+        config.setId("merged");
+        manager.merge(config);
+
+        Config loaded = db.load("merged");
+        assertEquals("Application", loaded.getName());
+        assertEquals("main config", loaded.getDesc());
+        assertEquals(ids(config.getParams()), ids(loaded.getParams()));
+        Module module = loaded.getModules().get(0);
+        assertEquals("db:Database:database settings", module.getId() + ":" + module.getName() + ":" + module.getDesc());
+        assertEquals(ids(config.getModules().get(0).getParams()), ids(module.getParams()));
+        assertEquals(List.of("app", "merged", "other"),
+                db.loadAll().stream().map(Config::getId).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void c_typedReadsAndDefaults() throws Exception {
+        assertEquals("hello", manager.getString("greeting"));
+        assertEquals(Boolean.TRUE, manager.getBoolean("debug"));
+        assertEquals(0.25, manager.getDouble("ratio"), 0);
+        assertEquals(0.25f, manager.getFloat("ratio"), 0);
+        assertEquals(new BigDecimal("12345678901234567890.5"), manager.getBigDecimal("big"));
+        assertEquals(new BigDecimal("0.25"), manager.getNumber("ratio"));
+        assertEquals(Integer.valueOf(3306), manager.getInteger("db.port"));
+        assertEquals(Long.valueOf(9000000000L), manager.getLong("db.max"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2020-03-05"), manager.getDate("day"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2020-05-03"), manager.getDate("day", "yyyy/dd/MM"));
+
+        assertNull(manager.getString("missing"));
+        assertEquals("fallback", manager.getString("empty", "fallback"));
+        assertEquals(Integer.valueOf(7), manager.getInteger("db.missing", 7));
+        assertEquals(Long.valueOf(8), manager.getLong("nomodule.max", 8L));
+        Date now = new Date();
+        assertSame(now, manager.getDate("missing", now));
+        refused(() -> manager.getDate("greeting"), "app.greeting is not a date of yyyy-MM-dd HH:mm:ss");
+    }
+
+    @Test
+    public void d_applyTellsAdaptersOfOldAndNew() {
+        List<String> events = new ArrayList<>();
+        manager.addEventAdapter((oldConfig, newConfig) -> events.add(oldConfig.getId() + "->" + newConfig.getId()));
+
+        assertEquals("bonjour", manager.use("other").getParam("greeting").getValue());
+        assertEquals("hello", manager.getString("greeting"));
+        manager.apply("other");
+        assertEquals(List.of("app->other"), events);
+        assertEquals("bonjour", manager.getString("greeting"));
+    }
+
+    @Test
+    public void e_copyToAndSynBetweenSourceManagers() {
+        Config copy = manager.copyTo("app", "copy");
+        assertEquals("copy", copy.getParam("db.port").getConfig().getId());
+        assertEquals(ids(app("hello").copy().getParams()).replace("app.", "copy."), ids(db.load("copy").getParams()));
+        refused(() -> manager.copyTo("app", "app"), "targetId cannot be the same:app");
+
+        DbSourceManager second = new DbSourceManager("second" + managers, dataSource);
+        DbSourceManagerConfig tables = new DbSourceManagerConfig();
+        tables.setTablePrefix("btgsyn");
+        second.setDbSourceManagerConfig(tables);
+        manager.addSourceManager(second);
+        refused(() -> manager.addSourceManager(second), second.getName() + " already exists");
+
+        manager.syn(second);
+        assertEquals("hello", second.load("app").getParam("greeting").getValue());
+        assertEquals("3306", second.load("app").getParam("db.port").getValue());
+
+        assertSame(second, manager.useSourceManager(second.getName()));
+        manager.applySourceManager(second.getName());
+        assertSame(second, manager.useSourceManager());
+        refused(() -> manager.useSourceManager("nope"), "nope is not exists");
+        refused(() -> manager.applySourceManager("nope"), "sourceManagerName not exists");
+    }
+
+    @Test
+    public void f_devModeSeesChangesSavedBehindIt() {
+        manager.init(true, db, "app");
+        assertEquals("hello", manager.getString("greeting"));
+        new DbSourceManager("behind", dataSource).save(app("changed"));
+        try {
+            assertEquals("changed", manager.getString("greeting"));
+        } finally {
+            db.save(app("hello"));
+        }
+    }
+}
