@@ -50,24 +50,12 @@ public class Param {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public ParamType getType() {
         return type;
     }
 
-    public void setType(ParamType type) {
-        this.type = type;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 
     public String getDatePattern() {
