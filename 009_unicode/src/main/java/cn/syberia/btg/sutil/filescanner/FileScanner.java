@@ -52,13 +52,14 @@ public class FileScanner {
         String pre = new File(classPathPre).getAbsolutePath();
         List<File> classFiles = new ArrayList<>();
         listClassFiles(new File(classPath), recursive, classFiles);
+        ClassLoader loader = classLoader();
         for (File file : classFiles) {
             String path = file.getAbsolutePath();
             if (!path.startsWith(pre)) {
                 continue;
             }
             String className = path.substring(pre.length()).replace(File.separatorChar, '/');
-            addClass(classes, className, packageRegex, classNameRegex, superClass, initialize, classLoader());
+            addClass(classes, className, packageRegex, classNameRegex, superClass, initialize, loader);
         }
         return classes;
     }

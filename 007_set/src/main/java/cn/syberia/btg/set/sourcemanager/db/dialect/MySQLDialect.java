@@ -11,31 +11,24 @@ public class MySQLDialect extends Dialect {
 
     @Override
     public void createTableConfig(Connection conn, String tableName) {
-        DbUtil.executeUpdate(conn, "create table " + tableName + " ("
-                + "config_id varchar(100) not null,"
+        createTable(conn, tableName, "config_id varchar(100) not null,"
                 + "config_name varchar(200),"
                 + "config_desc varchar(500),"
-                + "primary key (config_id)"
-                + ") default charset=utf8mb4");
-        log.debug("create table:" + tableName);
+                + "primary key (config_id)");
     }
 
     @Override
     public void createTableModule(Connection conn, String tableName) {
-        DbUtil.executeUpdate(conn, "create table " + tableName + " ("
-                + "config_id varchar(100) not null,"
+        createTable(conn, tableName, "config_id varchar(100) not null,"
                 + "module_id varchar(100) not null,"
                 + "module_name varchar(200),"
                 + "module_desc varchar(500),"
-                + "primary key (config_id, module_id)"
-                + ") default charset=utf8mb4");
-        log.debug("create table:" + tableName);
+                + "primary key (config_id, module_id)");
     }
 
     @Override
     public void createTableParam(Connection conn, String tableName) {
-        DbUtil.executeUpdate(conn, "create table " + tableName + " ("
-                + "config_id varchar(100) not null,"
+        createTable(conn, tableName, "config_id varchar(100) not null,"
                 + "module_id varchar(100) not null,"
                 + "param_id varchar(100) not null,"
                 + "param_source varchar(20) not null,"
@@ -45,8 +38,11 @@ public class MySQLDialect extends Dialect {
                 + "param_value text,"
                 + "param_desc varchar(500),"
                 + "param_remark varchar(500),"
-                + "primary key (config_id, module_id, param_id, param_source)"
-                + ") default charset=utf8mb4");
+                + "primary key (config_id, module_id, param_id, param_source)");
+    }
+
+    private void createTable(Connection conn, String tableName, String columns) {
+        DbUtil.executeUpdate(conn, "create table " + tableName + " (" + columns + ") default charset=utf8mb4");
         log.debug("create table:" + tableName);
     }
 }
