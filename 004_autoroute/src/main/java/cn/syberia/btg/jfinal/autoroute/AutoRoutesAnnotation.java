@@ -370,7 +370,7 @@ public class AutoRoutesAnnotation
 				RoutesPackges routesPackges = entry.getValue(); //路由包
 
 				String strPackgeReg = strPackge.replace(".", "\\.");
-				strPackgeReg = strPackgeReg + "\\.?.*";
+				strPackgeReg = strPackgeReg + "(\\..*)?";
 				//查找Controller子类
 				List<java.lang.Class> classes = FileScanner.findClass(classPath, true, classPathPre, strPackgeReg, ".*", Controller.class, true);
 				//检查jar包路由文件
@@ -953,6 +953,7 @@ public class AutoRoutesAnnotation
 	public void setParamKeyRegStr(String paramKeyRegStr)
 	{
 		this.paramKeyRegStr = paramKeyRegStr;
+		this.paramKeyReg = Pattern.compile(this.paramKeyRegStr);
 	}
 
 	public String getParamKeyReplaceRegStr()
@@ -973,7 +974,6 @@ public class AutoRoutesAnnotation
 	public void setParamValueRegStr(String paramValueRegStr)
 	{
 		this.paramValueRegStr = paramValueRegStr;
-		this.paramKeyReg = Pattern.compile(this.paramValueRegStr);
 	}
 
 	public List<String> getClsSuffixs()

@@ -79,13 +79,10 @@ public class AutoRoutesAnnotationTest {
         assertTrue(autoRoutes.getTags("/user/show").isEmpty());
     }
 
-    @Test
-    public void manualRouteReachesTheActionWithPathVariables() {
-        autoRoutes.addPackage("cn.syberia.btg.jfinal.autoroute.web");
-        autoRoutes.route();
+    private final Map<String, Object> attributes = new HashMap<>();
 
+    private String handle(String url) {
         String[] target = new String[1];
-        Map<String, Object> attributes = new HashMap<>();
         Handler action = new Handler() {
             @Override
             public void handle(String t, HttpServletRequest request, HttpServletResponse response, boolean[] handlers) {
@@ -101,14 +98,37 @@ public class AutoRoutesAnnotationTest {
                         default: return null;
                     }
                 });
+        chain.handle(url, request, null, new boolean[1]);
+        return target[0];
+    }
 
-        chain.handle("/user/admins/42", request, null, new boolean[1]);
-        assertEquals("/user/show", target[0]);
+    @Test
+    public void manualRouteReachesTheActionWithPathVariables() {
+        autoRoutes.addPackage("cn.syberia.btg.jfinal.autoroute.web");
+        autoRoutes.route();
+
+        assertEquals("/user/show", handle("/user/admins/42"));
         assertEquals(Map.of("path.group", "admins", "path.id", "42"), attributes);
         assertTrue(autoRoutes.getManualRouteMap().containsKey("GET:/user/admins/42"));
 
-        chain.handle("/other/path", request, null, new boolean[1]);
-        assertEquals("/other/path", target[0]);
+        assertEquals("/other/path", handle("/other/path"));
+    }
+
+    @Test
+    public void valuePatternOnlyLimitsWhatPathVariablesMatch() {
+        String valuePattern = autoRoutes.getParamValueRegStr();
+        // A replaceAll replacement, so its backslashes are doubled like the default's.
+        autoRoutes.setParamValueRegStr("(\\\\d+)");
+        autoRoutes.addPackage("cn.syberia.btg.jfinal.autoroute.web");
+        try {
+            autoRoutes.route();
+        } finally {
+            autoRoutes.setParamValueRegStr(valuePattern);
+        }
+
+        assertEquals("/user/show", handle("/user/7/42"));
+        assertEquals(Map.of("path.group", "7", "path.id", "42"), attributes);
+        assertEquals("/user/tom/42", handle("/user/tom/42"));
     }
 
     @Test
