@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,5 +108,26 @@ public class POIDownloadTest {
         POIDownload.generate(folder, "same", POIFileType.XLS, first, POIFileSaveType.DELETE_ON_EXISTS);
         assertEquals("first", header(url));
         assertEquals(2, new File(folder).listFiles().length);
+    }
+
+    @Test
+    public void rowsPastOneXlsSheetAreWrittenOnce() throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = 0; i < POIFileType.XLS.getMaxRow() + 1; i++) {
+            rows.add(new HashMap<String, Object>(Collections.singletonMap("n", i)));
+        }
+
+        String url = POIDownload.generateFromMap(folder, "long", POIFileType.XLS, rows, true);
+
+        Workbook workbook = POIReadUtil.getWorkbook(url);
+        assertEquals(2, workbook.getNumberOfSheets());
+        int next = 0;
+        for (Sheet sheet : POIReadUtil.getSheets(workbook)) {
+            assertEquals(0, sheet.getFirstRowNum());
+            for (Row row : POIReadUtil.getRows(sheet)) {
+                assertEquals(next++, POIReadUtil.getCellValue2IntByIndex(row, 0));
+            }
+        }
+        assertEquals(rows.size(), next);
     }
 }

@@ -108,8 +108,9 @@ public class POIDownload {
             int index = 0;
             // sheet切割，excel2003不能超过65536
             for (int beginRow = 0; beginRow < datas.size(); beginRow = beginRow
-                    + (fileType.getMaxRow() - 1)) {
-                // Each pass starts a new sheet at beginRow and advances by getMaxRow() - 1 rows.
+                    + (fileType.getMaxRow() - (hasTitle ? 1 : 0))) {
+                // Each pass starts a new sheet at beginRow and advances by the data rows one sheet
+                // holds: getMaxRow() - 1 under a title row, getMaxRow() without one.
                 // Sheets are named sheet0, sheet1 and so on.
                 Sheet sheet = workbook.createSheet("sheet" + index);
                 // 标题行

@@ -32,9 +32,11 @@ public class POIDataLoaderMap implements POIDataLoader {
                         ? title.getCellStyleData().theme(sheet.getWorkbook()) : null);
             }
         }
+        // 数据行接在工作表已有的行（表头）之后
+        int firstRow = sheet.getPhysicalNumberOfRows();
         for (int i = beginRow; i < endRow; i++) {
             Map<String, Object> data = (Map<String, Object>) dataList.get(i);
-            Row row = sheet.createRow(i - beginRow + (hasTitle ? 1 : 0));
+            Row row = sheet.createRow(i - beginRow + firstRow);
             if (!hasTitle) {
                 int col = 0;
                 for (Object value : data.values()) {
