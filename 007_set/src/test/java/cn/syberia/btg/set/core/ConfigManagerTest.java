@@ -41,13 +41,18 @@ public class ConfigManagerTest {
     private final ConfigManager manager = ConfigManager.getInstance();
     private DbSourceManager db;
 
-    @BeforeClass
-    public static void freshTables() throws Exception {
-        MariaDbDataSource mariaDb = new MariaDbDataSource(
-                System.getProperty("btg.test.db.url", "jdbc:mariadb://localhost:3306/test"));
+    private static final String URL = System.getProperty("btg.test.db.url", "jdbc:mariadb://localhost:3306/test");
+
+    private static MariaDbDataSource dataSource(String url) throws Exception {
+        MariaDbDataSource mariaDb = new MariaDbDataSource(url);
         mariaDb.setUser(System.getProperty("btg.test.db.user", "root"));
         mariaDb.setPassword(System.getProperty("btg.test.db.password", ""));
-        dataSource = mariaDb;
+        return mariaDb;
+    }
+
+    @BeforeClass
+    public static void freshTables() throws Exception {
+        dataSource = dataSource(URL);
         try (Connection conn = dataSource.getConnection()) {
             for (String table : new String[] {"config", "module", "param"}) {
                 for (String prefix : new String[] {"btgset", "btgsyn"}) {
@@ -200,6 +205,23 @@ public class ConfigManagerTest {
             assertEquals("changed", manager.getString("greeting"));
         } finally {
             db.save(app("hello"));
+        }
+    }
+
+    @Test
+    public void g_initCreatesTablesInItsOwnDatabaseWhenAnotherHoldsThem() throws Exception {
+        try (Connection conn = dataSource.getConnection()) {
+            conn.createStatement().execute("create database btgset_fresh");
+        }
+        try {
+            DbSourceManager fresh = new DbSourceManager("fresh", dataSource(URL.replaceFirst("/[^/?]*(?=\\?|$)", "/btgset_fresh")));
+            manager.init(false, fresh, "app");
+            fresh.save(app("fresh"));
+            assertEquals("fresh", fresh.load("app").getParam("greeting").getValue());
+        } finally {
+            try (Connection conn = dataSource.getConnection()) {
+                conn.createStatement().execute("drop database btgset_fresh");
+            }
         }
     }
 }

@@ -40,9 +40,9 @@ public abstract class Dialect {
         boolean isExists = false;
         try {
             DatabaseMetaData meta = conn.getMetaData();
-            // The name is a JDBC search pattern, so "_" matches any single character; null catalog
-            // and schema mean every schema is searched.
-            ResultSet rsTables = meta.getTables(null, null, tableName, new String[] { "TABLE" });
+            // The name is a JDBC search pattern, so "_" matches any single character; the search
+            // stays in the connection's own catalog.
+            ResultSet rsTables = meta.getTables(conn.getCatalog(), null, tableName, new String[] { "TABLE" });
             isExists = rsTables.next();
             rsTables.close();
         } catch (SQLException e) {
