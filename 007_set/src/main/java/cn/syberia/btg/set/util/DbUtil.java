@@ -56,9 +56,15 @@ public class DbUtil {
         return ps;
     }
 
+    /**
+     * 关闭连接；未提交的事务先回滚，已关闭的连接不再处理
+     */
     public static void closeConnection(Connection conn) {
         try {
-            if (conn != null) {
+            if (conn != null && !conn.isClosed()) {
+                if (!conn.getAutoCommit()) {
+                    conn.rollback();
+                }
                 conn.close();
             }
         } catch (SQLException e) {

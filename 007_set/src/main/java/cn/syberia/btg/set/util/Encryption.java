@@ -129,7 +129,9 @@ public class Encryption {
     	String result = null;
 
     	try {
-    		result = bytesToHexString(encryptTDES(data.getBytes(encoding), hexStringToBytes(key)));
+    		byte[] encrypted = encryptTDES(data.getBytes(encoding), hexStringToBytes(key));
+    		// 加密失败时返回null
+    		result = encrypted == null ? null : bytesToHexString(encrypted);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -192,7 +194,9 @@ public class Encryption {
     	String result = null;
 
     	try {
-    		result = new String(decryptTDES(hexStringToBytes(data), hexStringToBytes(key)), encoding);
+    		byte[] decrypted = decryptTDES(hexStringToBytes(data), hexStringToBytes(key));
+    		// 解密失败时返回null
+    		result = decrypted == null ? null : new String(decrypted, encoding);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package cn.syberia.btg.set.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cn.syberia.btg.set.ParamType;
@@ -11,6 +12,7 @@ import cn.syberia.btg.set.sourcemanager.db.DbSourceManager;
 import cn.syberia.btg.set.sourcemanager.db.DbSourceManagerConfig;
 import cn.syberia.btg.set.sourcemanager.db.dialect.MySQLDialect;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
@@ -222,6 +224,73 @@ public class ConfigManagerTest {
             try (Connection conn = dataSource.getConnection()) {
                 conn.createStatement().execute("drop database btgset_fresh");
             }
+        }
+    }
+
+    @Test
+    public void h_nullOptionalColumnsLoadAsTheModelDefaults() throws Exception {
+        try (Connection conn = dataSource.getConnection()) {
+            conn.createStatement().execute("insert into btgset_config values ('nulls', 'Nulls', null)");
+            conn.createStatement().execute("insert into btgset_module values ('nulls', 'm', 'M', null)");
+            conn.createStatement().execute("insert into btgset_param values ('nulls', 'nulls', 'day', 'config', 'DATE',"
+                    + " null, 'Day', '2020-03-05 10:20:30', null, null), ('nulls', 'm', 'p', 'module', 'STRING', null, 'P', 'v', null, null)");
+        }
+        Config loaded = db.load("nulls");
+        assertEquals("", loaded.getDesc());
+        assertEquals("", loaded.getModules().get(0).getDesc());
+        assertEquals("nulls.day=DATE:2020-03-05 10:20:30:yyyy-MM-dd HH:mm:ss::", ids(loaded.getParams()));
+        assertEquals("nulls.m.p=STRING:v:yyyy-MM-dd HH:mm:ss::", ids(loaded.getModules().get(0).getParams()));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-03-05 10:20:30"), ParamConvert.getDate(loaded.getParam("day"), "", null));
+    }
+
+    @Test
+    public void i_failedLoadsAndSavesCloseTheirConnectionsAndSaysSo() throws Exception {
+        List<Connection> opened = new ArrayList<>();
+        DbSourceManager tracked = new DbSourceManager("tracked", (DataSource) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DataSource.class}, (proxy, method, args) -> {
+                    Object result = method.invoke(dataSource, args);
+                    if (result instanceof Connection) opened.add((Connection) result);
+                    return result;
+                }));
+        Config tooLong = app("changed");
+        tooLong.getModules().get(0).setDesc("d".repeat(501));
+        try {
+            tracked.save(tooLong);
+            fail("a description too long for its column was saved");
+        } catch (BtgSetRuntimerException e) {
+            assertTrue(e.getMessage().contains("module_desc"));
+        }
+        assertEquals("hello", tracked.load("app").getParam("greeting").getValue());
+
+        try (Connection conn = dataSource.getConnection()) {
+            conn.createStatement().execute("insert into btgset_config values ('badtype', 'Bad', '')");
+            conn.createStatement().execute("insert into btgset_param values ('badtype', 'badtype', 'x', 'config', 'TEXT', null, 'X', 'v', null, null)");
+        }
+        try {
+            for (Runnable load : new Runnable[] {() -> tracked.load("badtype"), tracked::loadAll}) {
+                try {
+                    load.run();
+                    fail("unknown param type loaded");
+                } catch (IllegalArgumentException e) {
+                    assertTrue(e.getMessage().endsWith("ParamType.TEXT"));
+                }
+            }
+        } finally {
+            try (Connection conn = dataSource.getConnection()) {
+                conn.createStatement().execute("delete from btgset_config where config_id = 'badtype'");
+                conn.createStatement().execute("delete from btgset_param where config_id = 'badtype'");
+            }
+        }
+        for (Connection conn : opened) {
+            assertTrue(conn.isClosed());
+        }
+
+        DbSourceManager missing = new DbSourceManager("missing", dataSource(URL.replaceFirst("/[^/?]*(?=\\?|$)", "/btgset_missing")));
+        try {
+            missing.save(app("lost"));
+            fail("save without a database reported success");
+        } catch (BtgSetRuntimerException e) {
+            assertTrue(e.getMessage().contains("btgset_missing"));
         }
     }
 }

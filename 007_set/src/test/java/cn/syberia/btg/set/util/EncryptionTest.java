@@ -2,6 +2,7 @@ package cn.syberia.btg.set.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +19,15 @@ public class EncryptionTest {
 
         assertNotEquals("配置 secret", encrypted);
         assertEquals("配置 secret", Encryption.decryptTDESToString(encrypted, key));
+    }
+
+    @Test
+    public void aKeyOfTheWrongLengthOrACutCipherTextGivesNull() {
+        String key = Encryption.bytesToHexString(Encryption.generatorTDESKey());
+        String encrypted = Encryption.encryptTDESToString("secret", key);
+
+        assertNull(Encryption.encryptTDESToString("secret", "0011223344"));
+        assertNull(Encryption.decryptTDESToString(encrypted.substring(0, 10), key));
     }
 
     @Test

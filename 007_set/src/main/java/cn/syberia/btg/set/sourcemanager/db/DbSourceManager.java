@@ -106,11 +106,12 @@ public class DbSourceManager extends SourceManager {
     @Override
     public void init(boolean devModel) {
 
+        Connection conn = null;
         try {
             log.debug("init table...");
             // Dev mode is set before any database work, so it holds even if table setup fails.
             this.setDevMode(devModel);
-            Connection conn = dataSource.getConnection();
+            conn = dataSource.getConnection();
             conn.setAutoCommit(false);
             String tablePrefix = this.dbSourceManagerConfig.getTablePrefix();
             // With the defaults this gives btgset_config; likewise btgset_module and btgset_param
@@ -142,14 +143,17 @@ public class DbSourceManager extends SourceManager {
             log.debug("init table success");
         } catch (SQLException e) {
             log.error(e.getMessage(), e);
+        } finally {
+            DbUtil.closeConnection(conn);
         }
     }
 
     @Override
     public List<Config> loadAll() {
         List<Config> configs = new ArrayList<Config>();
+        Connection conn = null;
         try {
-            Connection conn = dataSource.getConnection();
+            conn = dataSource.getConnection();
             conn.setAutoCommit(false);
 
             List<Map<String, Object>> configList = dialect.listConfig(conn, dbSourceManagerConfig);
@@ -158,14 +162,18 @@ public class DbSourceManager extends SourceManager {
                 // opens one more connection per row.
                 String configId = String.valueOf(configMap.get("config_id"));
                 Config config = this.load(configId);
-                configs.add(config);
+                // A config whose load failed (null) is left out.
+                if (null != config) {
+                    configs.add(config);
+                }
             }
 
             conn.commit();
-            DbUtil.closeConnection(conn);
         } catch (SQLException e) {
             // On failure the configs collected so far are returned, possibly none.
             log.error(e.getMessage(), e);
+        } finally {
+            DbUtil.closeConnection(conn);
         }
 
         return configs;
@@ -174,8 +182,9 @@ public class DbSourceManager extends SourceManager {
     @Override
     public Config load(String configId) {
         Config config = null;
+        Connection conn = null;
         try {
-            Connection conn = dataSource.getConnection();
+            conn = dataSource.getConnection();
             conn.setAutoCommit(false);
 
             // config
@@ -184,20 +193,21 @@ public class DbSourceManager extends SourceManager {
             // yields "null", so an unknown ID still produces a Config; null comes back only if an
             // SQLException is raised before this line.
             config = Config.createConfig(configId, String.valueOf(configMap.get("config_name")));
-            config.setDesc(String.valueOf(configMap.get("config_desc")));
+            if (null != configMap.get("config_desc")) {
+                config.setDesc(String.valueOf(configMap.get("config_desc")));
+            }
 
             // param
             List<Map<String, Object>> configParamList = dialect.listConfigParam(conn, configId, dbSourceManagerConfig);
             for (Map<String, Object> configParamMap : configParamList) {
                 String paramId = String.valueOf(configParamMap.get("param_id"));
                 String paramType = String.valueOf(configParamMap.get("param_type"));
-                // A NULL column becomes the text "null" here, and that text is what the isNotEmpty
-                // checks below receive.
-                String paramDatePattern = String.valueOf(configParamMap.get("param_date_pattern"));
+                // A NULL optional column stays null here, so the isNotEmpty checks below skip it.
+                String paramDatePattern = (String) configParamMap.get("param_date_pattern");
                 String paramName = String.valueOf(configParamMap.get("param_name"));
                 String paramValue = String.valueOf(configParamMap.get("param_value"));
-                String paramDesc = String.valueOf(configParamMap.get("param_desc"));
-                String paramRemark = String.valueOf(configParamMap.get("param_remark"));
+                String paramDesc = (String) configParamMap.get("param_desc");
+                String paramRemark = (String) configParamMap.get("param_remark");
                 // param_type must hold the exact name of a ParamType constant; any other text
                 // makes valueOf throw IllegalArgumentException, which this method does not catch.
                 Param param = config.createParam(paramId, paramName,
@@ -220,7 +230,7 @@ public class DbSourceManager extends SourceManager {
             for (Map<String, Object> configModuleMap : configModuleList) {
                 String moduleId = String.valueOf(configModuleMap.get("module_id"));
                 String moduleName = String.valueOf(configModuleMap.get("module_name"));
-                String moduleDesc = String.valueOf(configModuleMap.get("module_desc"));
+                String moduleDesc = (String) configModuleMap.get("module_desc");
                 Module module = config.createModule(moduleId, moduleName);
                 if (EmptyUtil.isNotEmpty(moduleDesc)) {
                     module.setDesc(moduleDesc);
@@ -232,11 +242,11 @@ public class DbSourceManager extends SourceManager {
                 for (Map<String, Object> moduleParamMap : moduleParamList) {
                     String paramId = String.valueOf(moduleParamMap.get("param_id"));
                     String paramType = String.valueOf(moduleParamMap.get("param_type"));
-                    String paramDatePattern = String.valueOf(moduleParamMap.get("param_date_pattern"));
+                    String paramDatePattern = (String) moduleParamMap.get("param_date_pattern");
                     String paramName = String.valueOf(moduleParamMap.get("param_name"));
                     String paramValue = String.valueOf(moduleParamMap.get("param_value"));
-                    String paramDesc = String.valueOf(moduleParamMap.get("param_desc"));
-                    String paramRemark = String.valueOf(moduleParamMap.get("param_remark"));
+                    String paramDesc = (String) moduleParamMap.get("param_desc");
+                    String paramRemark = (String) moduleParamMap.get("param_remark");
                     Param param = module.createParam(paramId, paramName,
                         ParamType.valueOf(paramType), paramValue);
                     if (EmptyUtil.isNotEmpty(paramDatePattern)) {
@@ -253,9 +263,10 @@ public class DbSourceManager extends SourceManager {
 
             // This commit ends a transaction that only read data.
             conn.commit();
-            DbUtil.closeConnection(conn);
         } catch (SQLException e) {
             log.error(e.getMessage(), e);
+        } finally {
+            DbUtil.closeConnection(conn);
         }
 
         return config;
@@ -264,8 +275,9 @@ public class DbSourceManager extends SourceManager {
     @Override
     public void save(Config config) {
 
+        Connection conn = null;
         try {
-            Connection conn = dataSource.getConnection();
+            conn = dataSource.getConnection();
             conn.setAutoCommit(false);
 
             // 清理
@@ -273,8 +285,8 @@ public class DbSourceManager extends SourceManager {
 
             // config
             if (dialect.insertConfig(conn, config, dbSourceManagerConfig) == 0) {
-                // A zero row count aborts with an unchecked exception that the SQLException catch
-                // below does not handle; the transaction is then left uncommitted.
+                // A zero row count aborts with an unchecked exception; closing the connection
+                // below rolls the uncommitted transaction back.
                 throw new BtgSetRuntimerException("insert " + config.getId() + " failure");
             }
 
@@ -311,9 +323,11 @@ public class DbSourceManager extends SourceManager {
             // The cache is not touched here; outside dev mode, use keeps returning the copy cached
             // before this save.
             conn.commit();
-            DbUtil.closeConnection(conn);
         } catch (SQLException e) {
             log.error(e.getMessage(), e);
+            throw new BtgSetRuntimerException(e.getMessage(), e);
+        } finally {
+            DbUtil.closeConnection(conn);
         }
 
     }
