@@ -507,9 +507,9 @@ public class AutoRoutesAnnotation
 					//判断是否已存在
 					Map.Entry<String,Route> existsRoute = getExistsRoute(controllerClass);
 					if(EmptyUtil.isNotEmpty(existsRoute)){
-						// This removes only an entry stored under the custom key itself. The
-						// duplicate check below then rejects any other class still on that key.
-						routesMap.remove(controllerKey);
+						// The class's automatic route gives way to the custom one. The duplicate
+						// check below then rejects any other class still on the custom key.
+						routesMap.remove(existsRoute.getKey());
 					}
 				}
 
@@ -670,7 +670,7 @@ public class AutoRoutesAnnotation
 			url = manualRouteKey + url;
 		}
 		HttpRequestMethod[] httpMethods = manuallyRoute.method();
-		String nativeUrl = controllerKey + "/" + method.getName();
+		String nativeUrl = (controllerKey.endsWith("/")?controllerKey:(controllerKey+"/")) + method.getName();
 		ManualRoute[] manualRoutes = setManualRoutes(url, nativeUrl, httpMethods, manuallyRoute.cache());
 		for (ManualRoute manualRoute : manualRoutes)
 		{

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import cn.syberia.btg.jfinal.autoroute.handler.ManualRouteHandler;
 import cn.syberia.btg.jfinal.autoroute.web.SkippedController;
+import cn.syberia.btg.jfinal.autoroute.web.UserController;
+import cn.syberia.btg.jfinal.autoroute.web.admin.OrderAction;
 
 import com.jfinal.config.Routes;
 import com.jfinal.handler.Handler;
@@ -47,6 +49,8 @@ public class AutoRoutesAnnotationTest {
         autoRoutes = AutoRoutesAnnotation.create(routes);
         autoRoutes.setRoutesPackges(new LinkedHashMap<>());
         autoRoutes.setRoutesMap(new HashMap<>());
+        autoRoutes.setRoutesMapCust(new HashMap<>());
+        autoRoutes.setDefaultController(null);
         autoRoutes.setSkipClasses(new HashMap<>());
         autoRoutes.setTagMap(new HashMap<>());
         autoRoutes.setManualRouteMap(new HashMap<>());
@@ -112,6 +116,18 @@ public class AutoRoutesAnnotationTest {
         assertTrue(autoRoutes.getManualRouteMap().containsKey("GET:/user/admins/42"));
 
         assertEquals("/other/path", handle("/other/path"));
+    }
+
+    @Test
+    public void customAndDefaultRoutesTakeTheClassOffItsAutomaticRoute() {
+        autoRoutes.addPackage("cn.syberia.btg.jfinal.autoroute.web");
+        autoRoutes.addSkip(SkippedController.class);
+        autoRoutes.setDefaultController(UserController.class);
+        autoRoutes.addRoute("/people", OrderAction.class);
+        autoRoutes.route();
+
+        assertEquals(Map.of("/", "UserController", "/people", "OrderAction", "/api/goods", "GoodsService"), received());
+        assertEquals("/show", handle("/admins/42"));
     }
 
     @Test
