@@ -45,12 +45,11 @@ public class POIReadUtil {
      * @param file
      * @return
      */
-    @SuppressWarnings("resource")
     public static Workbook getWorkbook(File file) {
         // Returns null when the file cannot be opened or is neither a readable xls nor xlsx, so
-        // callers must null-check. WorkbookFactory picks HSSF or XSSF from the content.
-        try {
-            FileInputStream is = new FileInputStream(file);
+        // callers must null-check. WorkbookFactory picks HSSF or XSSF from the content, reading
+        // the whole stream, which is then closed.
+        try (FileInputStream is = new FileInputStream(file)) {
             return WorkbookFactory.create(is);
         } catch (InvalidFormatException | IOException e) {
             e.printStackTrace();
@@ -348,12 +347,12 @@ public class POIReadUtil {
                 cellValueStr = cellValueStr.trim();
                 String formatSplit = "-";
                 // '/' is used as the date separator when present, otherwise '-'. A bare
-                // 4-character value counts as a year.
+                // 4-character value without ':' counts as a year.
                 if (cellValueStr.contains("/")) {
                     formatSplit = "/";
                 }
                 boolean hasDate = cellValueStr.contains(formatSplit)
-                        || cellValueStr.length() == 4;
+                        || (cellValueStr.length() == 4 && !cellValueStr.contains(":"));
                 boolean hasTime = cellValueStr.contains(" ")
                         || cellValueStr.contains(":");
                 String dateStr = "";

@@ -11,7 +11,11 @@ import cn.syberia.btg.poi.ext.exception.UnsupportedVersionException;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.function.Consumer;
 
@@ -58,6 +62,9 @@ public class POIReadUtilTest {
         assertEquals("2020-03-05 08:30:00", format(POIReadUtil.getCellValue2DateByColumn(row, "D")));
         assertEquals("2020-03-05 08:30:00", format(POIReadUtil.getCellValue2DateByColumn(row, "E")));
         assertEquals("2020-03-01 00:00:00", format(POIReadUtil.getCellValue2DateByIndex(row, 5)));
+        Cell time = workbook.getSheetAt(0).createRow(1).createCell(0);
+        time.setCellValue("8:30");
+        assertEquals("1970-01-01 08:30:00", format(POIReadUtil.getCellValue2Date(time)));
     }
 
     @Test
@@ -97,11 +104,33 @@ public class POIReadUtilTest {
         assertEquals(0, POIReadUtil.getRows(workbook.getSheetAt(0), 1).size());
     }
 
+    private static boolean isOpen(File file) throws Exception {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(file.toPath())) {
+                        return true;
+                    }
+                } catch (IOException gone) {
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void unreadableAndOldFiles() throws Exception {
         File text = Files.createTempFile("plain", ".xls").toFile();
         Files.write(text.toPath(), "not a workbook".getBytes());
         assertNull(POIReadUtil.getWorkbook(text));
+        assertFalse(isOpen(text));
+
+        File book = Files.createTempFile("book", ".xls").toFile();
+        try (FileOutputStream os = new FileOutputStream(book)) {
+            workbook.write(os);
+        }
+        assertEquals("s", POIReadUtil.getWorkbook(book).getSheetName(0));
+        assertFalse(isOpen(book));
 
         File old = Files.createTempFile("excel5", ".xls").toFile();
         try (POIFSFileSystem fs = new POIFSFileSystem(); FileOutputStream os = new FileOutputStream(old)) {

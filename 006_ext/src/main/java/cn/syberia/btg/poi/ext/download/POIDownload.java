@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,9 +69,10 @@ public class POIDownload {
             List<POITitle> titles, List datas, POIDataLoader dataLoader, boolean autoWidth,
             POIFileSaveType fileOnExists) throws IOException {
 
-        // An empty path falls back to the classpath root as resolved by getResource("/"). An empty
-        // name becomes a random uuid, and an empty type means XLS.
-        filePath = EmptyUtil.isEmpty(filePath) ? POIDownload.class.getResource("/").getPath()
+        // An empty path falls back to the classpath root as resolved by getResource("/"), decoded
+        // to a file path. An empty name becomes a random uuid, and an empty type means XLS.
+        filePath = EmptyUtil.isEmpty(filePath)
+                ? new File(URI.create(POIDownload.class.getResource("/").toString())).getPath()
                 : filePath;
         fileName = EmptyUtil.isEmpty(fileName) ? Identities.uuid() : fileName;
         fileType = EmptyUtil.isEmpty(fileType) ? POIFileType.XLS : fileType;
@@ -201,10 +203,12 @@ public class POIDownload {
             switch (fileOnExists) {
                 case RENAME_ON_EXISTS:// 重命名
                     // RENAME moves the existing file aside to fileName_uuid.suffix, and the new
-                    // workbook is then written at the original url.
+                    // workbook is then written at the original url; a failed move writes nothing.
                     String urlRep = filePath + File.separator + fileName + "_" + Identities.uuid()
                             + "." + fileType.getSuf();
-                    excelFile.renameTo(new File(urlRep));
+                    if (!excelFile.renameTo(new File(urlRep))) {
+                        throw new IOException("cannot rename " + url + " to " + urlRep);
+                    }
                     break;
                 case DELETE_ON_EXISTS:// 删除
                     // DELETE removes the old file before FileOutputStream recreates it at the same
@@ -218,9 +222,11 @@ public class POIDownload {
             }
         }
 
-        FileOutputStream os = new FileOutputStream(excelFile);
-        workbook.write(os);
-        os.close();
+        try (FileOutputStream os = new FileOutputStream(excelFile)) {
+            workbook.write(os);
+        } finally {
+            workbook.close();
+        }
         return url;
     }
 
