@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BtgIdManager implements IdManager {
 	
-	private IdGenerater defaultIdGenerater;
+	private volatile IdGenerater defaultIdGenerater;
 	
 	/**
 	 * Static, so every instance shares one name-to-generator map.

@@ -23,7 +23,7 @@ import org.quartz.SchedulerException;
  * 任务调度入口（单例），根据 job-config.xml 配置启动任务
  */
 public class BtgJob extends CoreJob {
-	private static BtgJob job = null;
+	private static volatile BtgJob job = null;
 	
 	private BtgJob() {
 		
@@ -221,9 +221,8 @@ public class BtgJob extends CoreJob {
 			this.modifyXml(path, doc);
 		}
 		catch (Exception e) {
-			// Any read or write failure is only printed, and run still goes on to schedule from
-			// xmlJson.
-			e.printStackTrace();
+			// A read or write failure stops run before it schedules anything.
+			throw new RuntimeException("任务配置文件：" + path + "。读写失败", e);
 		}
 	}
 	
@@ -247,7 +246,7 @@ public class BtgJob extends CoreJob {
 			}
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 	

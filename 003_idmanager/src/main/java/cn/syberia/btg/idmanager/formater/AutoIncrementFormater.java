@@ -39,8 +39,12 @@ public class AutoIncrementFormater extends BasicFormater {
 		return zz;
 	}
 
+	/**
+	 * Also restarts the counter from the new start value.
+	 */
 	public void setZz(int zz) {
 		this.zz = zz;
+		this.num = zz;
 	}
 
 	public int getZl() {
