@@ -224,8 +224,6 @@ public class POIDownload {
 
         try (FileOutputStream os = new FileOutputStream(excelFile)) {
             workbook.write(os);
-        } finally {
-            workbook.close();
         }
         return url;
     }
