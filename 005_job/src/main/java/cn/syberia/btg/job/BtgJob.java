@@ -123,9 +123,9 @@ public class BtgJob extends CoreJob {
 			this.xmlPath = this.handlePath(this.getClass().getResource("/").getPath());
 		}
 		
-		File _file = new File(this.xmlPath);
+		File dir = new File(this.xmlPath);
 		
-		if (!_file.isDirectory()) {
+		if (!dir.isDirectory()) {
 			throw new RuntimeException("任务配置文件夹地址：" + this.xmlPath + "。不存在");
 		}
 		
@@ -154,14 +154,13 @@ public class BtgJob extends CoreJob {
 			
 			for (String jobKey : this.jobMap.keySet()) {
 				Model model = this.jobMap.get(jobKey);
-				Object jobNode = root.selectSingleNode("job[@id='"+jobKey+"']");
+				Node jobNode = root.selectSingleNode("job[@id='"+jobKey+"']");
 				Element jobEl = null;
 				
 				if (jobNode == null) {
-					Element jE = root.addElement("job");
-					jE.addAttribute("id", jobKey);
-					jobEl = jE;
-					jobNode = jE;
+					jobEl = root.addElement("job");
+					jobEl.addAttribute("id", jobKey);
+					jobNode = jobEl;
 				}
 				else {
 					jobEl = (Element)jobNode;
@@ -173,7 +172,7 @@ public class BtgJob extends CoreJob {
 				
 				Element nameEl;
 				
-				Node node = ((Node)jobNode).selectSingleNode(jobName);
+				Node node = jobNode.selectSingleNode(jobName);
 				
 				if (node == null) {
 					nameEl = jobEl.addElement(jobName);
@@ -188,7 +187,7 @@ public class BtgJob extends CoreJob {
 				
 				Element descEl;
 				
-				node = ((Node)jobNode).selectSingleNode(jobDesc);
+				node = jobNode.selectSingleNode(jobDesc);
 				
 				if (node == null) {
 					descEl = jobEl.addElement(jobDesc);
@@ -201,15 +200,11 @@ public class BtgJob extends CoreJob {
 				
 				// State is written as "1" only when it is missing, so a state already in the file
 				// survives each sync.
-				node = ((Node)jobNode).selectSingleNode(jobState);
+				node = jobNode.selectSingleNode(jobState);
 				
 				if (node == null) {
 					Element stateEl = jobEl.addElement(jobState);
 					stateEl.setText("1");
-				}
-				else {
-					@SuppressWarnings("unused")
-					Element stateEl = (Element)node;
 				}
 			}
 			
@@ -237,7 +232,7 @@ public class BtgJob extends CoreJob {
 			if (object != null) {
 				// The existing trigger is always removed first, and the job is added back only
 				// when its state is "1".
-				QuartzManager.removeJob((object.getString(jobName)));
+				QuartzManager.removeJob(object.getString(jobName));
 				
 				if ("1".equals(object.getString(jobState))) {
 					Model model = instance().getJobMap().get(id);
