@@ -314,8 +314,7 @@ public class POIReadUtil {
         }
 
         try {
-            boolean cellValue = cell.getBooleanCellValue();
-            return cellValue;
+            return cell.getBooleanCellValue();
         } catch (Exception e) {
             throw new RuntimeException("单元格格式错误", e);
         }
@@ -430,8 +429,7 @@ public class POIReadUtil {
             throw new RuntimeException("单元格格式错误");
         }
         try {
-            double cellValue = cell.getNumericCellValue();
-            return cellValue;
+            return cell.getNumericCellValue();
         } catch (Exception e) {
             throw new RuntimeException("单元格格式错误", e);
         }
@@ -447,9 +445,7 @@ public class POIReadUtil {
         try {
             // The value is truncated toward zero: 3.9 gives 3 and -3.9 gives -3. A null cell gives
             // 0 through getCellValue2Double.
-            long cellValue = Double.valueOf(
-                    String.valueOf(getCellValue2Double(cell))).longValue();
-            return cellValue;
+            return (long) getCellValue2Double(cell);
         } catch (Exception e) {
             throw new RuntimeException("单元格格式错误", e);
         }
@@ -465,9 +461,7 @@ public class POIReadUtil {
         try {
             // Truncates like the long variant. Values beyond int range clamp; for example, 3.0E10
             // gives 2147483647.
-            int cellValue = Double.valueOf(
-                    String.valueOf(getCellValue2Double(cell))).intValue();
-            return cellValue;
+            return (int) getCellValue2Double(cell);
         } catch (Exception e) {
             throw new RuntimeException("单元格格式错误", e);
         }

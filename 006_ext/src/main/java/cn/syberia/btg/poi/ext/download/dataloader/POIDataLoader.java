@@ -16,9 +16,9 @@ public interface POIDataLoader {
      * @param sheet 工作表
      * @param dataTitle 表头列表
      * @param dataList 数据集合，由表头信息填充
-     * @param startRow 表头在excel中的行坐标
-     * @param startCell 表头在excel中的列坐标
+     * @param beginRow 写入本工作表的第一条数据在数据集合中的索引
+     * @param endRow 写入本工作表的数据在数据集合中的结束索引（不含）
      */
-    void load(Sheet sheet, List<POITitle> dataTitle, List dataList, int startRow, int startCell);
+    void load(Sheet sheet, List<POITitle> dataTitle, List dataList, int beginRow, int endRow);
     
 }
