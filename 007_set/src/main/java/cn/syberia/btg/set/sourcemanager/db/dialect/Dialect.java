@@ -106,9 +106,8 @@ public abstract class Dialect {
         String sql = "select a.* from " + paramTableName
                 + " a where a.param_source = ? and a.config_id = ?";
         List<Object> params = new ArrayList<Object>();
-        // param_source separates config-level from module-level params in one table; this literal
-        // must match the code insertParam stores through ParamSource.getCode().
-        params.add("config");
+        // param_source separates config-level from module-level params in one table.
+        params.add(ParamSource.CONFIG.getCode());
         params.add(configId);
         
         return DbUtil.executeQuery(conn, sql, params.toArray());
@@ -133,7 +132,7 @@ public abstract class Dialect {
         String sql = "select a.* from " + paramTableName
                 + " a where a.param_source = ? and a.config_id = ? and a.module_id = ?";
         List<Object> params = new ArrayList<Object>();
-        params.add("module");
+        params.add(ParamSource.MODULE.getCode());
         params.add(configId);
         params.add(moduleId);
         
@@ -228,7 +227,7 @@ public abstract class Dialect {
         return DbUtil.executeUpdate(conn, sql, params.toArray());
     }
 
-    public int insertParam(Connection conn, ParamSource configType, Param param,
+    public int insertParam(Connection conn, ParamSource paramSource, Param param,
         DbSourceManagerConfig dbSourceManagerConfig) {
         String paramTableName = dbSourceManagerConfig.getTablePrefix() + "_"
                 + dbSourceManagerConfig.getParamTableName();
@@ -239,13 +238,13 @@ public abstract class Dialect {
         params.add(param.getConfig().getId());
         // For config-level params module_id holds the config ID; reads tell the two kinds apart by
         // param_source, not by module_id.
-        if (configType.equals(ParamSource.CONFIG)) {
+        if (paramSource.equals(ParamSource.CONFIG)) {
             params.add(param.getConfig().getId());
-        } else if (configType.equals(ParamSource.MODULE)) {
+        } else if (paramSource.equals(ParamSource.MODULE)) {
             params.add(param.getModule().getId());
         }
         params.add(param.getId());
-        // param_source is taken from the param itself, not from configType, which only decides
+        // param_source is taken from the param itself, not from paramSource, which only decides
         // what goes in module_id.
         params.add(param.getSource().getCode());
         params.add(param.getType().getName());
