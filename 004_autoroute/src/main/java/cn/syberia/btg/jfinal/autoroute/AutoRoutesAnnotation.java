@@ -738,14 +738,14 @@ public class AutoRoutesAnnotation
 			}
 			//校验不允许重复的参数名称
 			Map<String, Boolean> existsParamName = new HashMap<>();
-			String urlZw = manualRoute.getUrl();
+			String urlTemplate = manualRoute.getUrl();
 			// The replacement string uses doubled backslashes because replaceAll treats '\'
 			// specially in replacements. For example, "GET:/user/{id}" becomes
 			// "^GET:/user/\{([^\{\}]+)\}$". Matching it against the URL itself captures each
 			// parameter name, here "id".
-			String urlZwReg = "^"+urlZw.replaceAll(paramKeyRegStr, paramKeyReplaceRegStr)+"$";
-			Pattern kp = Pattern.compile(urlZwReg);
-			Matcher km = kp.matcher(urlZw);
+			String urlTemplateReg = "^"+urlTemplate.replaceAll(paramKeyRegStr, paramKeyReplaceRegStr)+"$";
+			Pattern kp = Pattern.compile(urlTemplateReg);
+			Matcher km = kp.matcher(urlTemplate);
 			if(km.find()){
 				for (int i = 1; i <= km.groupCount(); i++)
 				{

@@ -55,10 +55,10 @@ public class ManualRouteHandler extends Handler {
             manualRouteCopy.setMethod(HttpRequestMethod.parse(httpMethod));
             manualRouteCopy.setNativeUrl(manualRouteReg.getNativeUrl());
             List<String> keyList = new ArrayList<String>(); //路径变量名称，以“path.变量名称”存入请求属性
-            String urlZw = manualRouteReg.getUrl();
-            String urlZwReg = "^" + urlZw.replaceAll(autoRoutesAnnotation.getParamKeyRegStr(), autoRoutesAnnotation.getParamKeyReplaceRegStr()) + "$";
-            Pattern kp = Pattern.compile(urlZwReg);
-            Matcher km = kp.matcher(urlZw);
+            String urlTemplate = manualRouteReg.getUrl();
+            String urlTemplateReg = "^" + urlTemplate.replaceAll(autoRoutesAnnotation.getParamKeyRegStr(), autoRoutesAnnotation.getParamKeyReplaceRegStr()) + "$";
+            Pattern kp = Pattern.compile(urlTemplateReg);
+            Matcher km = kp.matcher(urlTemplate);
             if (km.find()) {
                 for (int i = 1; i <= km.groupCount(); i++) {
                     keyList.add(km.group(i));
