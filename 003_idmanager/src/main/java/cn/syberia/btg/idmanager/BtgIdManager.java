@@ -51,7 +51,7 @@ public class BtgIdManager implements IdManager {
 			throw new IllegalStateException("id generater does not exist, name:" + name);
 		}
 		
-		return generaters.get(name);
+		return idGenerater;
 	}
 
 	/**

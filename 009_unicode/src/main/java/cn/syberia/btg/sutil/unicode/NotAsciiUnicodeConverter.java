@@ -7,7 +7,6 @@ public class NotAsciiUnicodeConverter extends UnicodeConverter {
     /** 判断是否需要跳过Unicode转换 */
     @Override
     public boolean isPass(char c) {
-        int ascii = c;
-        return ascii >= 33 && ascii <= 126;
+        return c >= 33 && c <= 126;
     }
 }

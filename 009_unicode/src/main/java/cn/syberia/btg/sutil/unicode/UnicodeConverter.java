@@ -17,7 +17,7 @@ public class UnicodeConverter {
         for (int i = 0; i < jsonStr.length(); i++) {
             char c = jsonStr.charAt(i);
             if (isPass(c)) {
-                sb.append(String.valueOf(c));
+                sb.append(c);
             } else {
                 String cStr = Integer.toHexString(c);// 取得字符十六进制码
                 switch (size - cStr.length()) {
@@ -25,7 +25,7 @@ public class UnicodeConverter {
                     case 1 -> sb.append("\\u0").append(cStr);
                     case 2 -> sb.append("\\u00").append(cStr);
                     case 3 -> sb.append("\\u000").append(cStr);
-                    default -> sb.append(String.valueOf(c));
+                    default -> sb.append(c);
                 }
             }
         }
